@@ -93,10 +93,12 @@ public class IdeaCustomization implements Plugin<Project> {
 
             group 'ch.abacus'
             // Version is the root extension's version with '-LOCAL' appended, e.g. '5.1' becomes
-            // '5.1-LOCAL'.
-            version project.aba.version + '-LOCAL'
+            // '5.1-LOCAL'. Both are read once the root build script has set the extension.
+            project.afterEvaluate {
+                version project.aba.version + '-LOCAL'
 
-            sourceCompatibility = aba.jdkVersion
+                sourceCompatibility = aba.jdkVersion
+            }
 
             // set the native library path for the tests
             test {

@@ -49,7 +49,7 @@ public static def updateSVNRoots(project, node) {
 // Each list property is optional, and a missing or empty one adds nothing. Mappings are appended
 // in this fixed group order, then list order.
 public static def configureDirectoryMappings(project, directoryMapping) {
-  if (project.hasProperty("projects") && !project.projects.isEmpty()) {
+  if (project.hasProperty("projects") && project.projects instanceof String && !project.projects.isEmpty()) {
     splitProjects(project.projects).each({
       directoryMapping.appendNode('mapping', [directory:getProjectsRoot(project, it), vcs:"svn"])
     })

@@ -77,7 +77,8 @@ static def configureCheckoutTasks(Project project) {
     // depend on all of them.
     List<Task> tasks = []
 
-    if (project.hasProperty('projects')) {
+    // Without -Pprojects, 'projects' resolves to Gradle's help task of that name.
+    if (project.hasProperty('projects') && project.projects instanceof String) {
         tasks += project.tasks.create(TaskConst.CHECKOUT_SOURCE_TASK, getSourceTask(project)) {
             projects = splitProjects(project.projects)
         }
@@ -218,7 +219,7 @@ static Class<ExtendRunConfigsTask> getExtendRunConfigTask() {
 }
 
 static def configureMavenTasks(Project project) {
-    if (project.hasProperty('projects')) {
+    if (project.hasProperty('projects') && project.projects instanceof String) {
         // The projects property also guards the source checkout, so the combined checkout task
         // looked up below exists here.
         def config = project.tasks.create(TaskConst.MAVEN_POM_TASK, getPomTask(project)) {

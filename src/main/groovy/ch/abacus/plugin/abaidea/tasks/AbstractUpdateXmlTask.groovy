@@ -15,7 +15,7 @@ abstract class AbstractUpdateXmlTask extends DefaultTask {
         def xml
         xml = new XmlParser().parse(getXmlFile()) as Node
         updateNode(xml)
-        XmlUtil.serialize(xml, new FileWriter(getXmlFile()))
+        new FileWriter(getXmlFile()).withWriter { XmlUtil.serialize(xml, it) }
     }
 
     abstract String getXmlFile()

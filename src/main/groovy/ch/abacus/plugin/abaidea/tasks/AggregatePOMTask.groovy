@@ -41,7 +41,7 @@ class AggregatePOMTask extends DefaultTask {
     }
 
     // The writer opens only after parsing, overwriting the file that was just read.
-    return XmlUtil.serialize(pom, new FileWriter(POM_FILE_NAME))
+    return new FileWriter(POM_FILE_NAME).withWriter { XmlUtil.serialize(pom, it) }
   }
 
   /**

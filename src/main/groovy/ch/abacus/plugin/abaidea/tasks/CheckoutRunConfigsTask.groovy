@@ -60,6 +60,7 @@ class CheckoutRunConfigsTask extends AbstractExecTask {
       def writer = new FileWriter(defaultRunConfigFile)
       def xml = new MarkupBuilder(writer)
       RunConfigurations.create(project, xml)
+      writer.close()
     } else {
       println "Mandantchooser run config found - do not change"
     }

@@ -37,6 +37,7 @@ class ExtendRunConfigsTask extends AbstractExecTask {
 
                 def fileWriter = new FileWriter(config)
                 new XmlNodePrinter(new PrintWriter(fileWriter)).print(configXml)
+                fileWriter.close()
             }
         }
     }

@@ -22,8 +22,8 @@ class MavenTest {
 <groupId>ch.abacus</groupId><artifactId>${artifact}</artifactId><version>1.0</version>${body}</project>"""
     }
 
-    GradleBuild fixture() {
-        def build = new GradleBuild(tmp.root)
+    static GradleBuild fixture(File dir) {
+        def build = new GradleBuild(dir)
         new File(build.dir, 'pom.xml').text = pom('aggregate', '<packaging>pom</packaging><modules><module>runner</module></modules>')
         new File(build.dir, 'runner').mkdir()
         new File(build.dir, 'runner/pom.xml').text = pom('runner',
@@ -37,14 +37,14 @@ class MavenTest {
 
     @Test
     void pomListsTheProjectsAndTheRunner() {
-        def build = fixture()
+        def build = fixture(tmp.root)
         build.succeed('-Pmaven=true', '-Pprojects=GL,atkbase,bou,adre_web', 'pom')
         assert modules(build) == ['GL/java', 'abajava/atkbase', 'orde/bou', 'adre/java/adre_web', 'runner']
     }
 
     @Test
     void pomForLohnUsesTheProjectsFolder() {
-        def build = fixture()
+        def build = fixture(tmp.root)
         build.succeed('-Pmaven=true', '-Pteam=lohn', '-Pprojects=GL,atkbase', 'pom')
         assert modules(build) == ['projects/GL', 'projects/atkbase', 'runner']
     }
@@ -54,14 +54,14 @@ class MavenTest {
         def installed = new File(REPOSITORY, 'ch/abacus/fixture/1.0')
         installed.mkdirs()
         new File(installed, 'fixture-1.0.pom').text = pom('fixture', '')
-        def out = fixture().succeed('-Pmaven=true', '-Pprojects=GL', 'mavenClean')
+        def out = fixture(tmp.root).succeed('-Pmaven=true', '-Pprojects=GL', 'mavenClean')
         assert out.contains('Removed') && !installed.parentFile.exists()
         assert new File(REPOSITORY, 'ch/abacus/maven/abaclean-maven-plugin').isDirectory()
     }
 
     @Test
     void mavenDependencyFetchesTheSourcesOfTheAggregate() {
-        def build = fixture()
+        def build = fixture(tmp.root)
         new File(build.dir, 'GL/java').mkdirs()
         new File(build.dir, 'GL/java/pom.xml').text = pom('GL', '')
         def sources = new File(REPOSITORY, 'junit/junit/4.13.2/junit-4.13.2-sources.jar')

@@ -28,7 +28,7 @@ class UpdateInspectionsTask extends AbstractUpdateXmlTask {
         if (project.hasProperty('debug')) {
             // Debug-only dump of the profile node to standard output, after set has changed it.
             def manager = node.find { it.@name.matches("InspectionProjectProfileManager") } as Node
-            def profile = manager.find { it.@name.matches("profile") } as Node
+            def profile = manager.find { it.name() == "profile" } as Node
             XmlUtil.serialize(profile, System.out)
         }
     }

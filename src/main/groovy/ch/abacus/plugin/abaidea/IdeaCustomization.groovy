@@ -102,9 +102,9 @@ public class IdeaCustomization implements Plugin<Project> {
 
             // set the native library path for the tests
             test {
-                // Tests get the directory from binUrl as their native library path, so JNI
-                // libraries load during test runs.
-                jvmArgs += "-Djava.library.path=" + aba.binUrl()
+                // Tests get the directory from binUrl, without its file:// prefix, as their native
+                // library path, so JNI libraries load during test runs.
+                jvmArgs += "-Djava.library.path=" + (aba.binUrl() - 'file://')
                 setMaxParallelForks 4
             }
 
@@ -210,8 +210,9 @@ public class IdeaCustomization implements Plugin<Project> {
     }
 
     static addIssueNavigation(Node node) {
-        // Each run appends a new component. issueRegexp matches keys such as ABC-123, and $0 in
-        // linkRegexp inserts the whole match into the link.
+        // Each run replaces the component from an earlier run. issueRegexp matches keys such as
+        // ABC-123, and $0 in linkRegexp inserts the whole match into the link.
+        node.component.findAll { it.@name == "IssueNavigationConfiguration" }.each { node.remove(it) }
         def issueNav = node.appendNode("component", [name: "IssueNavigationConfiguration"])
         def links = issueNav.appendNode("option", [name: "links"])
         def linkList = links.appendNode("list")

@@ -41,6 +41,15 @@ class IdeaTest {
     }
 
     @Test
+    void aSecondRunReplacesTheIssueNavigationAndCodeScheme() {
+        def build = new GradleBuild(tmp.root)
+        2.times { build.succeed('ideaProject', '-Pcodestyles=abacus') }
+        def ipr = build.xml('fixture.ipr')
+        assert ipr.component.findAll { it.@name == 'IssueNavigationConfiguration' }.size() == 1
+        assert component(ipr, 'ProjectCodeStyleConfiguration').code_scheme.size() == 1
+    }
+
+    @Test
     void withoutMavenTheVcsIsSvn() {
         def build = new GradleBuild(tmp.root)
         build.succeed('ideaProject')

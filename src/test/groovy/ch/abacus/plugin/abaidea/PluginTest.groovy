@@ -25,7 +25,7 @@ class PluginTest {
         def out = build.succeed('-q', 'show')
         assert out.contains('ext=ch.abacus.plugin.abaidea.AbaInfos')
         assert out.contains('group=ch.abacus version=trunk-LOCAL source=1.8')
-        assert out.contains("jvmArgs=[-Djava.library.path=file://${build.abacusRoot.absolutePath}/df] forks=4")
+        assert out.contains("jvmArgs=[-Djava.library.path=${build.abacusRoot.absolutePath}/df] forks=4")
         assert out.contains('itest=true')
         assert out.contains('extends=[compile, testCompile]')
         assert out.contains('testDirs=true')

@@ -42,7 +42,7 @@ static def setNew(def vProject, def project) {
     def codeStyleManager = Xml.findComponentOrCreate(vProject, 'ProjectCodeStyleConfiguration')
     def code_scheme = codeStyleManager.code_scheme
     // Drops any existing code_scheme first so the component keeps only the newly parsed scheme.
-    if(code_scheme){codeStyleManager.remove(code_scheme)}
+    code_scheme.each { codeStyleManager.remove(it) }
     def codesStyles = new XmlParser().parse(getCodeStyleFile(project))
     return codeStyleManager.append(codesStyles)
 }

@@ -143,8 +143,7 @@ private static void addCheckoutRunConfigTask(Project project) {
         runConfigs.remove("default")
         runConfigs.unique()
     }
-    def checkout = null
-    checkout = project.tasks.create(TaskConst.CHECKOUT_RUN_CONFIG_TASK, getCheckoutRunConfigTask()) {
+    def checkout = project.tasks.create(TaskConst.CHECKOUT_RUN_CONFIG_TASK, getCheckoutRunConfigTask()) {
         projects = runConfigs
     }
     // The same empty check guards creation in addExtendConfigTask, so getByName finds the task

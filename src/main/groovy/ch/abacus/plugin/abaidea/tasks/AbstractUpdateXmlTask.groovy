@@ -12,8 +12,7 @@ abstract class AbstractUpdateXmlTask extends DefaultTask {
 
     @TaskAction
     def updateXml() {
-        def xml
-        xml = new XmlParser().parse(getXmlFile()) as Node
+        def xml = new XmlParser().parse(getXmlFile())
         updateNode(xml)
         new FileWriter(getXmlFile()).withWriter { XmlUtil.serialize(xml, it) }
     }

@@ -25,7 +25,7 @@ class AggregatePOMTask extends DefaultTask {
 
   @TaskAction
   def generateAggregatePOM() {
-    def pom = new XmlParser().parse(POM_FILE_NAME) as Node
+    def pom = new XmlParser().parse(POM_FILE_NAME)
     // The regex must match the whole name, so only a direct child named exactly modules is picked.
     Node modules = pom.find { it.name().matches("modules") } as Node
     if (modules) {

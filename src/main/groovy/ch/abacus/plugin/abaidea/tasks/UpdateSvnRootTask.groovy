@@ -6,11 +6,10 @@ package ch.abacus.plugin.abaidea.tasks
 
 import ch.abacus.plugin.abaidea.helper.SvnRoot
 
-import groovy.util.Node
 import groovy.xml.XmlUtil
 
 class UpdateSvnRootTask extends AbstractUpdateXmlTask {
-	public static final String TASK_GROUP_NAME = 'Update IDEA project'
+	public static final String TASK_GROUP_NAME = TaskConst.UPDATE_IDEA_PROJECT_TASK_GROUP
 
 	String group = TASK_GROUP_NAME
 	String name = TaskConst.UPDATE_SVN_ROOT

@@ -9,7 +9,7 @@ package ch.abacus.plugin.abaidea.tasks
 import org.gradle.api.tasks.TaskAction
 
 abstract class AbstractCheckoutTask extends AbstractExecTask {
-    public static final String TASK_GROUP_NAME = "SVN-Checkout"
+    public static final String TASK_GROUP_NAME = TaskConst.CHECKOUT_TASK_GROUP
     private static final String REPO = "https://svn.example/repos/"
     private static final String CMD = "checkout"
     private static final String OPT = "--non-interactive"

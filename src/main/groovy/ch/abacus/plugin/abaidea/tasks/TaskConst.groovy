@@ -33,8 +33,7 @@ class TaskConst {
     static final String UPDATE_PROJECT = 'updateProject'
 
     /**
-     * The two update tasks declare their own group constant with this same text, so both must
-     * change together.
+     * The update tasks' own group constants take this value.
      */
     static final String UPDATE_IDEA_PROJECT_TASK_GROUP = 'Update IDEA project'
     static final String UPDATE_SVN_ROOT = 'updateSvnRoot'

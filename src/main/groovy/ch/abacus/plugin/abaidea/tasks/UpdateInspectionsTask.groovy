@@ -10,7 +10,7 @@ import groovy.xml.XmlUtil
 
 class UpdateInspectionsTask extends AbstractUpdateXmlTask {
 
-    static final String TASK_GROUP_NAME = 'Update IDEA project'
+    static final String TASK_GROUP_NAME = TaskConst.UPDATE_IDEA_PROJECT_TASK_GROUP
 
     String group = TASK_GROUP_NAME
     String name = TaskConst.UPDATE_INSPECTIONS

@@ -34,8 +34,8 @@ static def set(def vProject, def project) {
     } else {
         perProjectSettings.children().clear()
     }
-    def codesStyles = new XmlParser().parse(getCodeStyleFile(project))
-    return perProjectSettings.append(codesStyles)
+    def codeStyles = new XmlParser().parse(getCodeStyleFile(project))
+    return perProjectSettings.append(codeStyles)
 }
 
 static def setNew(def vProject, def project) {
@@ -43,8 +43,8 @@ static def setNew(def vProject, def project) {
     def code_scheme = codeStyleManager.code_scheme
     // Drops any existing code_scheme first so the component keeps only the newly parsed scheme.
     code_scheme.each { codeStyleManager.remove(it) }
-    def codesStyles = new XmlParser().parse(getCodeStyleFile(project))
-    return codeStyleManager.append(codesStyles)
+    def codeStyles = new XmlParser().parse(getCodeStyleFile(project))
+    return codeStyleManager.append(codeStyles)
 }
 
 // the 'abacus' code style uses the newer ProjectCodeStyleConfiguration layout

@@ -88,8 +88,8 @@ static def createDefaultConfiguration(vNode,vTypeName,vFactoryName){
 // Change a setting in a node
 // Usage: setSetting(vNode,vComponentName,vOptionName,vOptionValue)
 static def setSetting(vNode,vComponentName,vOptionName,vOptionValue){
-	def vNewNode=findComponentOrCreate(vNode,vComponentName)
-	return(changeOption(vNewNode,vOptionName,vOptionValue))
+	def vComponent=findComponentOrCreate(vNode,vComponentName)
+	return(changeOption(vComponent,vOptionName,vOptionValue))
 }
 
 // Change the value of an Option, which resides in a Configuration node which resides in a RunManager node.
@@ -97,26 +97,26 @@ static def setSetting(vNode,vComponentName,vOptionName,vOptionValue){
 static def setConfigurationSetting(vNode,vConfigName,vType,vFactoryName,vOptionName,vOptionValue){
 	// The component name is fixed, so named run configurations are always placed under RunManager,
 	// whatever root is passed in.
-	def vNewNode=findComponentOrCreate(vNode,"RunManager")
-	def vNewNode2=findConfigurationOrCreate(vNewNode,vConfigName,vType,vFactoryName)
-	return(changeOption(vNewNode2,vOptionName,vOptionValue))
+	def vRunManager=findComponentOrCreate(vNode,"RunManager")
+	def vConfiguration=findConfigurationOrCreate(vRunManager,vConfigName,vType,vFactoryName)
+	return(changeOption(vConfiguration,vOptionName,vOptionValue))
 }
 
 // Change the value of an Option, which resides in a Default-Configuration node which resides in a RunManager node.
 // Usage: setDefaultConfigurationSetting(vNode,vType,vFactoryName,vOptionName,vOptionValue)
 static def setDefaultConfigurationSetting(vNode,vType,vFactoryName,vOptionName,vOptionValue){
-	def vNewNode=findComponentOrCreate(vNode,"RunManager")
-	def vNewNode2=findDefaultConfigurationOrCreate(vNewNode,vType,vFactoryName)
-	return(changeOption(vNewNode2,vOptionName,vOptionValue))
+	def vRunManager=findComponentOrCreate(vNode,"RunManager")
+	def vConfiguration=findDefaultConfigurationOrCreate(vRunManager,vType,vFactoryName)
+	return(changeOption(vConfiguration,vOptionName,vOptionValue))
 }
 
 // Change the value of an environment setting in the envs-node of a default configuration node which resides in a RunManager node.
 // Usage: setDefaultEnvSetting(vNode,vType,vFactoryName,vSettingName,vSettingValue)
 static def setDefaultEnvSetting(vNode,vType,vFactoryName,vSettingName,vSettingValue){
-	def vNewNode=findComponentOrCreate(vNode,"RunManager")
-	def vNewNode2=findDefaultConfigurationOrCreate(vNewNode,vType,vFactoryName)
+	def vRunManager=findComponentOrCreate(vNode,"RunManager")
+	def vConfiguration=findDefaultConfigurationOrCreate(vRunManager,vType,vFactoryName)
 	// Env entries go into the default configuration's envs element, not into its option children.
-	return(addEnv(vNewNode2,vSettingName,vSettingValue))
+	return(addEnv(vConfiguration,vSettingName,vSettingValue))
 }
 
 // Add an env entry to the envs-node of a node (the envs-node is created if missing) or change its value if it exists.
@@ -142,9 +142,9 @@ static def addEnv(vNode,name,value){
 // you can also specify a settingName and settingValue (in GroovyConsole the xml-structure for these nodes can be viewed)
 // Usage: setEnvSetting(vNode,vConfigName,vType,vFactoryName,vSettingName,vSettingValue)
 static def setEnvSetting(vNode,vConfigName,vType,vFactoryName,vSettingName,vSettingValue){
-	def vNewNode=findComponentOrCreate(vNode,"RunManager")
-	def vNewNode2=findConfigurationOrCreate(vNewNode,vConfigName,vType,vFactoryName)
-	return(addEnv(vNewNode2,vSettingName,vSettingValue))
+	def vRunManager=findComponentOrCreate(vNode,"RunManager")
+	def vConfiguration=findConfigurationOrCreate(vRunManager,vConfigName,vType,vFactoryName)
+	return(addEnv(vConfiguration,vSettingName,vSettingValue))
 }
 
 // Find a Configuration Node inside a Node (typically inside RunManager node) or create it if it is not existing.
@@ -152,14 +152,14 @@ static def setEnvSetting(vNode,vConfigName,vType,vFactoryName,vSettingName,vSett
 static def findConfigurationOrCreate(vNode,vConfigName,vType,vFactoryName){
 	// A configuration lacking default="false", or differing in name, type or factory name, does
 	// not match, and a second configuration with the same name is then appended.
-	def Configuration = vNode.configuration.find { it.@default == 'false' &&
+	def configuration = vNode.configuration.find { it.@default == 'false' &&
                                                         it.@name == vConfigName &&
 	                                                           it.@type == vType &&
 	                                                        it.@factoryName == vFactoryName }
-	if (!Configuration) {
-		Configuration=createConfiguration(vNode,vConfigName,vType,vFactoryName)
+	if (!configuration) {
+		configuration=createConfiguration(vNode,vConfigName,vType,vFactoryName)
 	}
-	return(Configuration)
+	return(configuration)
 }
 
 // Create a configuration node.
@@ -174,13 +174,13 @@ static def createConfiguration(vNode,vConfigName,vTypeName,vFactoryName){
 // Change the module setting in a configuration node in a node (typically inside the RunManager node).
 // Usage: setConfigurationModule(vNode,vConfigName,vType,vFactoryName,vModule)
 static def setConfigurationModule(vNode,vConfigName,vType,vFactoryName,vModule){
-	def vNewNode=findComponentOrCreate(vNode,"RunManager")
-	def vNewNode2=findConfigurationOrCreate(vNewNode,vConfigName,vType,vFactoryName)
+	def vRunManager=findComponentOrCreate(vNode,"RunManager")
+	def vConfiguration=findConfigurationOrCreate(vRunManager,vConfigName,vType,vFactoryName)
 	// module is the list of module children, which is empty when there are none.
-	def module = vNewNode2.module
+	def module = vConfiguration.module
 	if (!module){
 		// The new element starts without attributes; its name is written in the next step.
-		module=vNewNode2.appendNode("module")
+		module=vConfiguration.appendNode("module")
 	}
 	module.@name = vModule
 	return (vModule)
@@ -189,13 +189,13 @@ static def setConfigurationModule(vNode,vConfigName,vType,vFactoryName,vModule){
 // Change the module setting in a default configuration node in a node (typically inside the RunManager node).
 // Usage: setDefaultConfigurationModule(vNode,vType,vFactoryName,vModule)
 static def setDefaultConfigurationModule(vNode,vType,vFactoryName,vModule){
-	def vNewNode=findComponentOrCreate(vNode,"RunManager")
-	def vNewNode2=findDefaultConfigurationOrCreate(vNewNode,vType,vFactoryName)
+	def vRunManager=findComponentOrCreate(vNode,"RunManager")
+	def vConfiguration=findDefaultConfigurationOrCreate(vRunManager,vType,vFactoryName)
 	// The default configuration is located by type and factory name only, so all callers with the
 	// same pair share one module element.
-	def module = vNewNode2.module
+	def module = vConfiguration.module
 	if (!module){
-		module=vNewNode2.appendNode("module")
+		module=vConfiguration.appendNode("module")
 	}
 	module.@name = vModule
 	return (vModule)
@@ -205,11 +205,11 @@ static def setDefaultConfigurationModule(vNode,vType,vFactoryName,vModule){
 // This setting selects one of the run configurations displayed in the upper right area of idea.
 // Usage: setRunManagerSelectedConfiguration(vNode,vType,vConfigName)
 static def setRunManagerSelectedConfiguration(vNode,vType,vConfigName) {
-	def vNewNode=findComponentOrCreate(vNode,"RunManager")
+	def vRunManager=findComponentOrCreate(vNode,"RunManager")
 	// For example, type "Application" and config "Main" give "Application.Main".
 	def vValue=vType + "." + vConfigName
 	// The attribute is set on the RunManager component itself, not on a configuration, and
 	// replaces any earlier selection.
-	vNewNode.@selected = vValue
+	vRunManager.@selected = vValue
 	return (vValue)
 }

@@ -5,7 +5,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 
-/** The checkout jobs against the Subversion stand-in of stubs/svn-server. */
+/** The checkout tasks against the Subversion stand-in of stubs/svn-server. */
 class CheckoutTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder()

@@ -5,7 +5,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 
-/** The Maven jobs: aggregate pom, mavenClean with the stand-in of stubs/abaclean-maven-plugin, mavenDependency. */
+/** The Maven tasks: aggregate pom, mavenClean with the stand-in of stubs/abaclean-maven-plugin, mavenDependency. */
 class MavenTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder()

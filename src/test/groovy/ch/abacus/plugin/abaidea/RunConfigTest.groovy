@@ -5,7 +5,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 
-/** The run-configuration jobs, the .ipr update tasks and the task order that -Pmaven=true sets up. */
+/** The run-configuration tasks, the .ipr update tasks and the task order that -Pmaven=true sets up. */
 class RunConfigTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder()
